@@ -73,11 +73,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 		layerManager = new LayerManager();
 
-		int sw = getWidth();
-		int sh = getHeight();
-		
 		///////// LAYER MANAGER AYARLARI /////////
-		layerManager.setViewWindow(0, 0, sw, sh); // Yapilan degisikliklerin hangi alanlarda yapilacagini belirliyor
+		layerManager.setViewWindow(0, 0, getWidth(), getHeight()); // Yapilan degisikliklerin hangi alanlarda yapilacagini belirliyor
 		//////////////////////////////////////////
 
 		// Arka plani yukle
@@ -271,9 +268,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 	public final void startGameLoop()
 	{
 		running = true;
-		Thread thr;
-		thr = new Thread(this);
-		thr.start();
+		new Thread(this).start();
 	}
 
 	public final void run()
@@ -292,8 +287,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 			if (isShown())
 			{
 
-				int keyState;
-				keyState = getKeyStates();
+				int keyState = getKeyStates();
 
 				if ( (keyState & LEFT_PRESSED) != 0)
 				{

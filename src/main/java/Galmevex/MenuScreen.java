@@ -20,7 +20,6 @@ public final class MenuScreen extends Canvas
 	private String[] menuItems = new String[10];
 
 	private final Font font;
-	private String currentItem;
 
 	private int textX;
 	private int textY;
@@ -83,9 +82,8 @@ public final class MenuScreen extends Canvas
 			else
 				g.setColor(16777215);
 
-			currentItem = menuItems[i];
 			textY = topMargin + (i + 1) * lineSpacing;
-			g.drawString(currentItem, textX, textY, Graphics.TOP|Graphics.LEFT);
+			g.drawString(menuItems[i], textX, textY, Graphics.TOP|Graphics.LEFT);
 		}
 	}
 

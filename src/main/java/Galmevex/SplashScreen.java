@@ -47,9 +47,7 @@ public final class SplashScreen extends Canvas implements Runnable
 			}
 
 			// Thread'i baslat
-			Thread thr;
-			thr = new Thread(this);
-			thr.start();
+			new Thread(this).start();
 
 		}
 		catch (IOException e) {
