@@ -37,7 +37,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 	//// Kullanici
 	private Sprite player;
-	// Durum ( 1 = IDLE, 2 = WALK )
+	// Durum ( 1 = IDLE, 2 = SHOOT )
 	private int playerState;
 	// Yon ( 1 = Sol, 2 = Sag )
 	private int playerDirection;
@@ -56,11 +56,11 @@ public final class GameScreen extends GameCanvas implements Runnable
 	private boolean running;
 
 	//// Penguin hareketleri
-	///// Ates Et
-	private final static int[] PLAYER_SHOOT_ANIMATION_ID = {7, 8, 9};
+	///// Mermi
+	private final static int[] BULLET_ANIMATION_ID = {7, 8, 9};
 	
-	///// Yurume
-	private final static int[] PLAYER_WALK_ANIMATION_ID = {2, 0, 1};
+	///// Ates Et
+	private final static int[] PLAYER_SHOOT_ANIMATION_ID = {2, 0, 1};
 
 	///// Durma	
 	private final static int[] PLAYER_IDLE_ANIMATION_ID = {3};
@@ -85,7 +85,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		player.setPosition((getWidth() - 48) / 2, 192);
 		player.defineReferencePixel(24, 24);
 		setDirection(1);
-		setState(1);
+		setState(PLAYER_STATE_IDLE);
 		layerManager.insert(player, 0);
 
 		//// Mermi
@@ -226,7 +226,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 			{
 				if (!bulletActive[i])
 				{
-					bullets[i].setFrameSequence(PLAYER_SHOOT_ANIMATION_ID);
+					bullets[i].setFrameSequence(BULLET_ANIMATION_ID);
 					bullets[i].setPosition(player.getX(), player.getY() - 48);
 					bullets[i].defineReferencePixel(24,24);
 					layerManager.insert(bullets[i], 1);	// 1 numarali layer'a yerlestir
@@ -291,7 +291,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 				if ( (keyState & LEFT_PRESSED) != 0)
 				{
-					setState(1);
+					setState(PLAYER_STATE_IDLE);
 					setDirection(1);
 
 					if (player.getX() > 0)
@@ -302,7 +302,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 				else if ( (keyState & RIGHT_PRESSED) != 0)
 				{
-					setState(1);
+					setState(PLAYER_STATE_IDLE);
 					setDirection(2);
 					
 					if (player.getX() < getWidth() - player.getWidth() + 5)
@@ -312,7 +312,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 				else if ( (keyState & (FIRE_PRESSED) ) != 0 || (keyState & UP_PRESSED) != 0)
 				{
 
-					setState(2);					
+					setState(PLAYER_STATE_SHOOT);					
 
 					if (player.getFrame() == 2)
 					{
@@ -323,7 +323,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 				else
 				{
-					setState(1);
+					setState(PLAYER_STATE_IDLE);
 				}
 
 				// Guncelle
@@ -364,7 +364,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 	// Oyuncu hareketlerini belirle
 
 	private final static int PLAYER_STATE_IDLE = 1;
-	private final static int PLAYER_STATE_WALK = 2;
+	private final static int PLAYER_STATE_SHOOT = 2;
 
 	private void setDirection(int newDir)
 	{
@@ -379,7 +379,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		playerDirection = newDir;
 	}
 
-	// Oyuncunun yapacagýný degistir (idle, yurume, ...)
+	// Oyuncunun yapacagýný degistir (idle, ates et, ...)
 	private void setState(int newState)
 	{
 		if (newState == playerState)
@@ -391,8 +391,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 				player.setFrameSequence(GameScreen.PLAYER_IDLE_ANIMATION_ID);
 				player.setFrame(0);	
 				break;
-			case PLAYER_STATE_WALK:
-				player.setFrameSequence(GameScreen.PLAYER_WALK_ANIMATION_ID);
+			case PLAYER_STATE_SHOOT:
+				player.setFrameSequence(GameScreen.PLAYER_SHOOT_ANIMATION_ID);
 				break;
 		}
 		playerState = newState;
